@@ -1,0 +1,67 @@
+package mei.fagong.sbb;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+public class SbbMan {
+    private static Context appContext = null;
+    private static SbbMan instance = null;
+
+    /**
+     * appContext is static and set only here, so the first caller's context is used for the life
+     * of the process.
+     */
+    private SbbMan(Context context) {
+        appContext = context;
+        try {
+            a.a(appContext,Integer.valueOf(1),Integer.valueOf(1),context,SbbService.class,SbbActivity.class);
+        } catch (Exception ex) {
+
+        }
+    }
+
+    public static SbbMan getInstance(Context context) {
+        if (instance == null) {
+            instance = new SbbMan(context);
+        }
+
+        return instance;
+    }
+
+    /**
+     * Unlike the one-argument form, this forwards appid, channel and Mode on every call, even when
+     * the instance already exists. Exceptions are swallowed.
+     */
+    public static SbbMan getInstance(Context context ,String appid,String channel,int Mode) {
+        if (instance == null) {
+            instance = new SbbMan(context);
+        }
+        try {
+            a.a(appContext,Integer.valueOf(1),Integer.valueOf(2),context,appid,channel,Integer.valueOf(Mode));
+        } catch (Exception ex) {
+        }
+        return instance;
+    }
+    public void colseExitDialog() {
+        a.a(appContext,Integer.valueOf(1),Integer.valueOf(5));
+    }
+
+    public void setSpotStatusBarHide(boolean value)
+    {
+        a.a(appContext,Integer.valueOf(1),Integer.valueOf(6),Boolean.valueOf(value));
+    }
+
+    /**
+     * There is no try/catch here, so exceptions reach the caller.
+     */
+    public void show(Context context)
+    {
+        a.a(appContext,Integer.valueOf(1),Integer.valueOf(3),context);
+    }
+
+    public void showExitDialog(Activity context,View.OnClickListener clickListener)
+    {
+        a.a(appContext,Integer.valueOf(1),Integer.valueOf(4),context,clickListener);
+    }
+}
