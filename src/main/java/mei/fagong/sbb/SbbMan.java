@@ -9,11 +9,11 @@ public class SbbMan {
     private static SbbMan instance = null;
 
     /**
-     * appContext is static and set only here, so the first caller's context is used for the life
-     * of the process.
+     * appContext is static and set only here, so the first caller's application context is used
+     * for the life of the process.
      */
     private SbbMan(Context context) {
-        appContext = context;
+        appContext = context.getApplicationContext();
         try {
             a.a(appContext,Integer.valueOf(1),Integer.valueOf(1),context,SbbService.class,SbbActivity.class);
         } catch (Exception ex) {
