@@ -124,8 +124,8 @@ public class MainActivity extends Activity {
 	public void openLight() {
 		try {
 			if (isOpen == false) {
-				isOpen = true;
 				OpenLightOn();
+				isOpen = true;
 				main_ui_tool_screen_bg.setBackgroundDrawable(getResources().getDrawable(R.drawable.switch_on));
 			} else {
 				isOpen = false;
