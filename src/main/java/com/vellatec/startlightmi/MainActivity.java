@@ -202,6 +202,8 @@ public class MainActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Releasing the camera frees it for other apps. Cancelling the timer ends its thread.
+		// Removing the queued ad messages keeps them from showing an ad for a destroyed activity.
+		handler.removeCallbacksAndMessages(null);
 		if (m_Camera != null) {
 			m_Camera.release();
 		}
