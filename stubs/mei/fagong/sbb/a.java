@@ -1,7 +1,7 @@
 /*
  * A plain stand-in for the ad SDK's core, which the project does not have. It fetches and shows
- * no ads and talks to no server: it keeps what SbbMan hands it, starts SbbService, shows
- * SbbActivity as a placeholder ad screen and logs every call that reaches it.
+ * no ads and talks to no server: it starts SbbService, shows SbbActivity as a placeholder ad
+ * screen and logs every call that reaches it.
  */
 package mei.fagong.sbb;
 
@@ -17,11 +17,7 @@ import android.widget.TextView;
 
 public class a {
     private static final String TAG = "SbbStub";
-    private static Class<?> serviceClass = null;
     private static Class<?> activityClass = null;
-    private static String appid = null;
-    private static String channel = null;
-    private static int mode = 0;
     private static boolean statusBarHide = false;
     private static AlertDialog exitDialog = null;
 
@@ -40,16 +36,12 @@ public class a {
     private static void man(int op, Object[] args) {
         switch (op) {
         case 1:
-            serviceClass = (Class<?>) args[1];
             activityClass = (Class<?>) args[2];
             Context context = (Context) args[0];
-            context.startService(new Intent(context, serviceClass));
+            context.startService(new Intent(context, (Class<?>) args[1]));
             break;
         case 2:
-            appid = (String) args[1];
-            channel = (String) args[2];
-            mode = ((Integer) args[3]).intValue();
-            Log.d(TAG, "appid " + appid + " channel " + channel + " mode " + mode);
+            Log.d(TAG, "appid " + args[1] + " channel " + args[2] + " mode " + args[3]);
             break;
         case 3:
             Context from = (Context) args[0];
