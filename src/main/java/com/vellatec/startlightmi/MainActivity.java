@@ -57,7 +57,7 @@ public class MainActivity extends Activity {
 		
 		// isFlash starts true, so the first screen is flash mode with the switch visible and the
 		// colour view gone.
-		switchModle();
+		switchMode();
 		
 		seven_color = getResources().getStringArray(R.array.seven_color);
 		
@@ -78,7 +78,7 @@ public class MainActivity extends Activity {
 		handler.sendEmptyMessageDelayed(0, 1620000);
 	}
 	
-	public void switchModle(){
+	public void switchMode(){
 		if(isFlash){
 			main_ui_tool_flash.setBackgroundDrawable(getResources().getDrawable(R.drawable.orange_left_selected_corner_bg));
 			main_ui_tool_screen.setBackgroundDrawable(getResources().getDrawable(R.drawable.orange_right_unselected_corner_bg));
@@ -108,11 +108,11 @@ public class MainActivity extends Activity {
 				break;
 			case R.id.main_ui_tool_flash:
 				isFlash = true;
-				switchModle();
+				switchMode();
 				break;
 			case R.id.main_ui_tool_screen:
 				isFlash = false;
-				switchModle();
+				switchMode();
 				// Every tap restarts the colour cycle, because switchScreenLight cancels any
 				// running timer before it makes a new one.
 				switchScreenLight();
