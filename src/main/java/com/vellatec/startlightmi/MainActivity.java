@@ -45,10 +45,10 @@ public class MainActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); 
 		setContentView(R.layout.activity_main);
 		
-		main_ui_tool_screen_bg = (Button)findViewById(R.id.main_ui_tool_screen_bg);
-		main_ui_tool_screen_color = (Button)findViewById(R.id.main_ui_tool_screen_color);
-		main_ui_tool_flash = (Button)findViewById(R.id.main_ui_tool_flash);
-		main_ui_tool_screen = (Button)findViewById(R.id.main_ui_tool_screen);
+		main_ui_tool_screen_bg = findViewById(R.id.main_ui_tool_screen_bg);
+		main_ui_tool_screen_color = findViewById(R.id.main_ui_tool_screen_color);
+		main_ui_tool_flash = findViewById(R.id.main_ui_tool_flash);
+		main_ui_tool_screen = findViewById(R.id.main_ui_tool_screen);
 		
 		// main_ui_tool_screen_color gets no listener. It only shows the cycling colours.
 		main_ui_tool_flash.setOnClickListener(new FragmentOnClick());
