@@ -10,24 +10,24 @@ public class SbbActivity extends Activity {
         super.onCreate(savedInstanceState);
         // The second argument is 3 in every call here. The third follows the lifecycle: 1 create,
         // 2 resume, 3 pause, 4 destroy.
-        a.a(this,Integer.valueOf(3),Integer.valueOf(1),this);
+        a.a(this,3,1,this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        a.a(this,Integer.valueOf(3),Integer.valueOf(2));
+        a.a(this,3,2);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        a.a(this,Integer.valueOf(3),Integer.valueOf(3));
+        a.a(this,3,3);
     }
 
     @Override
     protected void onDestroy() {
-        a.a(this,Integer.valueOf(3),Integer.valueOf(4));
+        a.a(this,3,4);
         super.onDestroy();
     }
 

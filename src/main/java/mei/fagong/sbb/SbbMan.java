@@ -15,7 +15,7 @@ public class SbbMan {
     private SbbMan(Context context) {
         appContext = context.getApplicationContext();
         try {
-            a.a(appContext,Integer.valueOf(1),Integer.valueOf(1),context,SbbService.class,SbbActivity.class);
+            a.a(appContext,1,1,context,SbbService.class,SbbActivity.class);
         } catch (Exception ex) {
 
         }
@@ -38,18 +38,18 @@ public class SbbMan {
             instance = new SbbMan(context);
         }
         try {
-            a.a(appContext,Integer.valueOf(1),Integer.valueOf(2),context,appid,channel,Integer.valueOf(Mode));
+            a.a(appContext,1,2,context,appid,channel,Mode);
         } catch (Exception ex) {
         }
         return instance;
     }
     public void colseExitDialog() {
-        a.a(appContext,Integer.valueOf(1),Integer.valueOf(5));
+        a.a(appContext,1,5);
     }
 
     public void setSpotStatusBarHide(boolean value)
     {
-        a.a(appContext,Integer.valueOf(1),Integer.valueOf(6),Boolean.valueOf(value));
+        a.a(appContext,1,6,value);
     }
 
     /**
@@ -57,11 +57,11 @@ public class SbbMan {
      */
     public void show(Context context)
     {
-        a.a(appContext,Integer.valueOf(1),Integer.valueOf(3),context);
+        a.a(appContext,1,3,context);
     }
 
     public void showExitDialog(Activity context,View.OnClickListener clickListener)
     {
-        a.a(appContext,Integer.valueOf(1),Integer.valueOf(4),context,clickListener);
+        a.a(appContext,1,4,context,clickListener);
     }
 }

@@ -17,7 +17,7 @@ public class SbbService extends Service {
         super.onCreate();
         context = this;
         try {
-            a.a(context,Integer.valueOf(2),Integer.valueOf(1),context);
+            a.a(context,2,1,context);
         } catch (Exception ex) {
 
         }
@@ -27,7 +27,7 @@ public class SbbService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
         try {
-            a.a(context,Integer.valueOf(2),Integer.valueOf(2),intent,Integer.valueOf(flags),Integer.valueOf(startId));
+            a.a(context,2,2,intent,flags,startId);
         }catch (Exception ex)
         {
 
@@ -41,7 +41,7 @@ public class SbbService extends Service {
     public void onDestroy() {
         super.onDestroy();
         try {
-            a.a(context,Integer.valueOf(2),Integer.valueOf(3),context);
+            a.a(context,2,3,context);
         } catch (Exception ex) {
 
         }
