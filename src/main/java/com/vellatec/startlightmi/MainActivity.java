@@ -166,10 +166,9 @@ public class MainActivity extends Activity {
 			timer.cancel();
 		}
 		timer = new Timer();
-		SevenColorTask sevenColorTask = new SevenColorTask();
 		// The first tick comes after 500 ms and then one every 1500 ms. At a fixed rate, late
 		// ticks are run in a quick burst to catch up.
-		timer.scheduleAtFixedRate(sevenColorTask, 500, 1500);
+		timer.scheduleAtFixedRate(new SevenColorTask(), 500, 1500);
 	}
 
 	class SevenColorTask extends TimerTask {
@@ -188,8 +187,7 @@ public class MainActivity extends Activity {
 	public static void setScreenBrightness(Activity activity, int brightness) {
 		Window mWindow = activity.getWindow();
 		WindowManager.LayoutParams lp = mWindow.getAttributes();
-		float f = brightness / 255.0F;
-		lp.screenBrightness = f;
+		lp.screenBrightness = brightness / 255.0F;
 		mWindow.setAttributes(lp);
 	}
 
