@@ -44,10 +44,10 @@ public class MainActivityTest {
     public void start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        torch = (Button) activity.findViewById(R.id.main_ui_tool_screen_bg);
-        panel = (Button) activity.findViewById(R.id.main_ui_tool_screen_color);
-        flashTab = (Button) activity.findViewById(R.id.main_ui_tool_flash);
-        colourTab = (Button) activity.findViewById(R.id.main_ui_tool_screen);
+        torch = activity.findViewById(R.id.main_ui_tool_screen_bg);
+        panel = activity.findViewById(R.id.main_ui_tool_screen_color);
+        flashTab = activity.findViewById(R.id.main_ui_tool_flash);
+        colourTab = activity.findViewById(R.id.main_ui_tool_screen);
     }
 
     @Test
