@@ -24,11 +24,11 @@ public class a {
     /**
      * group 1 is SbbMan, 2 SbbService and 3 SbbActivity; op is the call within the group.
      */
-    public static void a(Context context, Integer group, Integer op, Object... args) {
+    public static void a(Context context, int group, int op, Object... args) {
         Log.d(TAG, "group " + group + " op " + op);
-        if (group.intValue() == 1) {
-            man(op.intValue(), args);
-        } else if (group.intValue() == 3 && op.intValue() == 1) {
+        if (group == 1) {
+            man(op, args);
+        } else if (group == 3 && op == 1) {
             showPlaceholder((Activity) args[0]);
         }
     }
@@ -65,7 +65,7 @@ public class a {
             }
             break;
         case 6:
-            statusBarHide = ((Boolean) args[0]).booleanValue();
+            statusBarHide = (Boolean) args[0];
             break;
         }
     }
